@@ -1,0 +1,76 @@
+package in.elmeno.potolo.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.a.a.t;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import in.elmeno.potolo.R;
+import in.elmeno.potolo.utils.DownloadHelper;
+
+public class ImageActivity extends AppCompatActivity {
+    private String newsUrl;
+    private String newsUser;
+    ImageView imageView;
+
+    private void onZoomClick(View view) {
+        Intent intent = new Intent(this, ZoomActivity.class);
+        intent.putExtra("NEWS_URL", newsUrl);
+        startActivity(intent);
+    }
+
+    private void onUserClick(View view) {
+        Intent intent = new Intent(this, UserActivity.class);
+        intent.putExtra("NEWS_USER", newsUser);
+        startActivity(intent);
+    }
+
+    private void onDownloadClick(View view) {
+        DownloadHelper.download(this, newsUrl, null, "image/*");
+    }
+
+    private void onCloseClick(View view) {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image);
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            newsUrl = bundle.getString("NEWS_URL");
+            newsUser = bundle.getString("NEWS_USER");
+        }
+        imageView = (ImageView) this.findViewById(R.id.imageView);
+        ImageView download = (ImageView) this.findViewById(R.id.action_download);
+        ImageView back = (ImageView) this.findViewById(R.id.action_back);
+        Button viewAll = (Button) this.findViewById(R.id.action_view_all);
+        t.a(this).a(newsUrl).a(R.drawable.image_back).b(R.drawable.image_back).a(imageView);
+        imageView.setOnClickListener(view -> onZoomClick(view));
+        viewAll.setOnClickListener(view -> onUserClick(view));
+        download.setOnClickListener(view -> onDownloadClick(view));
+        back.setOnClickListener(view -> onCloseClick(view));
+        AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder()
+                .a();
+        adView.loadAd(adRequest);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK){
+            this.finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+}

@@ -1,0 +1,15 @@
+package in.elmeno.potolo.e;
+
+import android.view.View;
+
+/**
+ * A page shown as a tab: activate and deactivate switch it between foreground and background.
+ */
+public interface TabHost {
+
+	void activate();
+
+	void deactivate();
+
+	View getTabView();
+}

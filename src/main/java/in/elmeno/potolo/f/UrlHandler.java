@@ -1,0 +1,28 @@
+package in.elmeno.potolo.f;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Receives the reply to requestFocusNodeHref and passes its "url" entry to onTitleSet. If that
+ * entry is missing, null is passed.
+ */
+public class UrlHandler extends Handler {
+	private BrowserWebView browser;
+
+	UrlHandler(BrowserWebView browser) {
+		try {
+			this.browser = browser;
+		} catch (ClassCastException e) {
+			throw new ClassCastException(browser.toString());
+		}
+	}
+
+	@Override
+	public void handleMessage(Message m) {
+		super.handleMessage(m);
+		Bundle data = m.getData();
+		browser.getBrowserManager().onTitleSet(data.getString("url"));
+	}
+}

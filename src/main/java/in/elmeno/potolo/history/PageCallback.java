@@ -1,0 +1,46 @@
+package in.elmeno.potolo.history;
+
+import android.graphics.Bitmap;
+
+import in.elmeno.potolo.tab.TabHost;
+
+/**
+ * Interface contains callback methods for a tab host
+ */
+
+public interface PageCallback {
+    /**
+     * Called When A New Page Added On History
+     * @param tabHost whose page is added
+     */
+    void onPageAdded(TabHost tabHost);
+
+    /**
+     * Called when the shown page changes
+     * @param page the page now shown
+     */
+    void onPageChanged(TabHost page, boolean isFromBackPress);
+
+    /**
+     * Called when a page is removed from history
+     * @param index of the page that has been removed
+     */
+    void onPageRemoved(int index);
+
+    /**
+     * Called with the url of a loaded webpage
+     * @param url of the webpage loaded
+     */
+    void onUrlLoaded(String url);
+
+    /**
+     * Called to set title of webpage
+     * @param title of webpage
+     */
+    void onTitleSet(String title);
+
+    /**
+     * Capture a bitmap of the view
+     */
+    Bitmap captureBitmap();
+}
