@@ -64,9 +64,9 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import in.elmeno.potolo.R;
 import in.elmeno.potolo.f.BrowserWebView;
+import in.elmeno.potolo.data.Feed;
 import in.elmeno.potolo.data.FeedDatabaseHelper;
 import in.elmeno.potolo.data.FeedRepository;
-import in.elmeno.potolo.data.HistoryEntry;
 import in.elmeno.potolo.data.SqliteFeedRepository;
 import in.elmeno.potolo.history.PageCallback;
 import in.elmeno.potolo.history.PageStack;
@@ -306,7 +306,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
         } else if (item.equals(this.getString(R.string.main_menu_copy_image_link))) {
             ClipboardHelper.copyToClipboard(BrowserActivity.this, imageUrl);
         } else if (item.equals(this.getString(R.string.main_menu_save))) {
-            WebUtils.saveFile(BrowserActivity.this, imageUrl, uniqueUrl, mimeType);
+            WebUtils.startDownload(BrowserActivity.this, imageUrl, null, mimeType);
         }
         dialog.hide();
         dialog.dismiss();
@@ -404,15 +404,15 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
         FeedDatabaseHelper feedDatabaseHelper = new FeedDatabaseHelper(this);
         FeedRepository feedRepository = new SqliteFeedRepository(feedDatabaseHelper.getDatabase());
 
-        new AsyncTask<Void, Void, List<HistoryEntry>>() {
+        new AsyncTask<Void, Void, List<Feed>>() {
 
             @Override
-            protected List<HistoryEntry> doInBackground(Void... voids) {
+            protected List<Feed> doInBackground(Void... voids) {
                 return feedRepository.getFeeds();
             }
 
             @Override
-            protected void onPostExecute(List<HistoryEntry> items) {
+            protected void onPostExecute(List<Feed> items) {
                 // onPostExecute runs on the main thread, so tabItems and the adapter are changed
                 // only there.
                 for (int i = 0; i < items.size(); i++) {
@@ -535,7 +535,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
 
     private boolean onUrlEditorAction(TextView v, int actionId, KeyEvent event) {
         // The text is trimmed and every editor action is consumed.
-        loadUrlInCurrentTab(urlInput.getText().toString().trim());
+        loadUrl(urlInput.getText().toString().trim());
         hideKeyboard(urlInput);
         return true;
     }
@@ -722,7 +722,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
     }
 
     private void onSearchClicked(View v) {
-        loadUrlInCurrentTab(urlInput.getText().toString().trim());
+        loadUrl(urlInput.getText().toString().trim());
         hideKeyboard(urlInput);
     }
 
@@ -898,7 +898,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
         // update internal data
         PageStack.push(homeTab);
 
-        // showHomeTab and loadUrlInCurrentTab replace a tab by its index in switcherContainer and
+        // showHomeTab and loadUrl replace a tab by its index in switcherContainer and
         // pass that same index to PageStack.replace. The children of switcherContainer must stay
         // in PageStack order.
         switcherContainer.addView(tabView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -929,7 +929,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
         int index = switcherContainer.indexOfChild(oldView);
 
         // pause the active tab
-        activeTab.onPause();
+        activeTab.deactivate();
 
         // remove the old view
         switcherContainer.removeView(oldView);
@@ -943,7 +943,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
         activeTab = homeTab;
 
         // resume the tab
-        homeTab.onResume();
+        homeTab.activate();
         refreshToolbar();
         bindRewardViews();
         tabList.setVisibility(View.VISIBLE);
@@ -995,7 +995,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
      * A web tab loads the text in place. A home tab is replaced by a new web tab at the same index
      * in both the switcher and PageStack.
      */
-    synchronized public void loadUrlInCurrentTab(String url) {
+    synchronized public void loadUrl(String url) {
         if (activeTab instanceof BrowserWebView) {
             BrowserWebView webView = ((BrowserWebView) activeTab);
             webView.loadUrl(url);
@@ -1014,7 +1014,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
             int index = switcherContainer.indexOfChild(oldView);
 
             // pause the active tab
-            activeTab.onPause();
+            activeTab.deactivate();
 
             // remove the old view
             switcherContainer.removeView(oldView);
@@ -1027,7 +1027,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
             activeTab = browserWebView;
 
             // resume the webview instance
-            browserWebView.onResume();
+            browserWebView.activate();
             // load the url
             browserWebView.loadUrl(url);
         } else {
@@ -1070,7 +1070,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
     public void onPageAdded(TabHost v) {
         if (activeTab == null || PageStack.size() <= 1) {
             switcherContainer.removeView(v.getTabView());
-            PageStack.insert(v);
+            PageStack.remove(v);
             addHomeTab(false);
             if(sessionManager.isLoggedIn()) {
                 scheduleAwardCoins();
@@ -1078,13 +1078,13 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
 
         } else if (v != activeTab) {
             switcherContainer.removeView(v.getTabView());
-            PageStack.insert(v);
+            PageStack.remove(v);
         } else {
             // Switches to the tab just before the active one's old position, or to the first tab
             // if it was at 0. Index 0 picks get(0) and index 3 picks get(2).
             switcherContainer.removeView(v.getTabView());
             int index = PageStack.indexOf(v);
-            PageStack.insert(v);
+            PageStack.remove(v);
             int targetIndex = index == 0 ? index + 1 : index;
             onPageChanged(PageStack.get(targetIndex - 1), false);
 
@@ -1098,12 +1098,12 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
             return;
         }
         if (activeTab != null) {
-            activeTab.onPause();
+            activeTab.deactivate();
             tabContainer.removeAllViewsInLayout();
         }
         tabContainer.addView((View) v);
         activeTab = v;
-        v.onResume();
+        v.activate();
         refreshToolbar();
         if (showMainView) mainView.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams params;

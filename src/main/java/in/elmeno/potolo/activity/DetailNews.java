@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import in.elmeno.potolo.R;
+import in.elmeno.potolo.utils.ApiUrls;
 import in.elmeno.potolo.utils.DatabaseHelper;
 
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class DetailNews extends AppCompatActivity
         DatabaseHelper userSession = new DatabaseHelper(this);
         HashMap<String,String> userData = userSession.getUser();
         String email = userData.get("email");
-        final String url = "http://server.example/passbook/?email="+Uri.encode(email);
+        final String url = ApiUrls.serverUrl + "passbook/?email="+Uri.encode(email);
         webView = (WebView) findViewById( R.id.mWebView );
         final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) findViewById( R.id.swipe_refresh );
         swipeRefresh.setRefreshing( true );

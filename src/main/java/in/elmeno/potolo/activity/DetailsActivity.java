@@ -66,7 +66,7 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
     // Show the reward ad on click
     private void onRewardClick(View view) {
         // check if ad is loaded
-        if (rewardedAd.a()) {
+        if (rewardedAd.isLoaded()) {
             rewardedAd.b();
 
         }  // else show wait
@@ -188,7 +188,7 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
     @Override
     public void d() {
         if(!rewardClaimed) {
-            new AlertDialog.Builder(BrowserActivity.context).setCancelable(true)
+            new AlertDialog.Builder(BrowserActivity.appContext).setCancelable(true)
                     .setMessage("Watch Full Video To Get Five Coins")
                     .setPositiveButton(android.R.string.yes, (dialog, which) -> onDialogConfirm(dialog, which))
                     .create()
@@ -230,9 +230,9 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
         setContentView(R.layout.activity_details);
         this.context = this;
         // Init reward ad
-        rewardedAd = MobileAds.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(this);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
 
         // get shared prefs and db
         prefs = getSharedPreferences("myPref", MODE_PRIVATE);
@@ -282,7 +282,7 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
         rewardLayout.setOnClickListener(view -> onRewardClick(view));
 
         //check if rewarded ad is loaded
-        if(rewardedAd.a()) {
+        if(rewardedAd.isLoaded()) {
             coinImage.setVisibility(View.VISIBLE);
             waitText.setText("View This Ad To Get 5 Coins");
         }
@@ -297,7 +297,7 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
     public void onResume() {
         super.onResume();
         //check if rewarded ad is loaded
-        if(!rewardedAd.a()) {
+        if(!rewardedAd.isLoaded()) {
             loadRewardAd();
             coinImage.setVisibility(View.GONE);
             waitText.setText ("Wait...");

@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.a.a.t;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
 
 import in.elmeno.potolo.R;
-import in.elmeno.potolo.utils.DownloadHelper;
+import in.elmeno.potolo.util.WebUtils;
 
 public class ImageActivity extends AppCompatActivity {
     private String newsUrl;
@@ -33,7 +33,7 @@ public class ImageActivity extends AppCompatActivity {
     }
 
     private void onDownloadClick(View view) {
-        DownloadHelper.download(this, newsUrl, null, "image/*");
+        WebUtils.startDownload(this, newsUrl, null, "image/*");
     }
 
     private void onCloseClick(View view) {
@@ -53,14 +53,14 @@ public class ImageActivity extends AppCompatActivity {
         ImageView download = (ImageView) this.findViewById(R.id.action_download);
         ImageView back = (ImageView) this.findViewById(R.id.action_back);
         Button viewAll = (Button) this.findViewById(R.id.action_view_all);
-        t.a(this).a(newsUrl).a(R.drawable.image_back).b(R.drawable.image_back).a(imageView);
+        Picasso.with(this).load(newsUrl).placeholder(R.drawable.image_back).error(R.drawable.image_back).into(imageView);
         imageView.setOnClickListener(view -> onZoomClick(view));
         viewAll.setOnClickListener(view -> onUserClick(view));
         download.setOnClickListener(view -> onDownloadClick(view));
         back.setOnClickListener(view -> onCloseClick(view));
         AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         adView.loadAd(adRequest);
     }
 

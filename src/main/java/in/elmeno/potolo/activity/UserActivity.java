@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.am;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.KeyEvent;
 import android.widget.Button;
 
 import in.elmeno.potolo.R;
+import in.elmeno.potolo.data.Feed;
 import in.elmeno.potolo.data.FeedDatabaseHelper;
-import in.elmeno.potolo.database.FeedEntry;
 import in.elmeno.potolo.data.FeedRepository;
 import in.elmeno.potolo.data.SqliteFeedRepository;
 import in.elmeno.potolo.utils.NewsAdapter;
@@ -34,13 +34,13 @@ public class UserActivity extends AppCompatActivity {
         adapter = new NewsAdapter(items, this);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new am(this, LinearLayoutManager.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
         currentItem = new UserInfo();
         currentItem.setStatus(2);
         items.add(currentItem);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         loadUsers();
     }
 
@@ -48,14 +48,14 @@ public class UserActivity extends AppCompatActivity {
     private void loadUsers() {
 
         final FeedRepository repository = new SqliteFeedRepository(new FeedDatabaseHelper(this).getDatabase());
-        new AsyncTask<Void, Void, List<FeedEntry>>() {
+        new AsyncTask<Void, Void, List<Feed>>() {
             @Override
-            protected List<FeedEntry> doInBackground(Void... voids) {
+            protected List<Feed> doInBackground(Void... voids) {
                 return repository.getFeedsByUser(newsUser);
             }
 
             @Override
-            protected void onPostExecute(List<FeedEntry> feeds) {
+            protected void onPostExecute(List<Feed> feeds) {
                 for (int i = 0; i < feeds.size(); i++) {
 
                     currentItem = new UserInfo();
@@ -66,14 +66,14 @@ public class UserActivity extends AppCompatActivity {
                     currentItem.setMoney(feeds.get(i).getMoney());
                     currentItem.setStatus(1);
                     items.add(currentItem);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
 
                     // Insert a status-2 item after every third entry
                     if (items.size() % 3 == 0) {
                         currentItem = new UserInfo();
                         currentItem.setStatus(2);
                         items.add(currentItem);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 repository.close();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import in.elmeno.potolo.R;
 import in.elmeno.potolo.utils.TouchImageView;
@@ -30,7 +30,7 @@ public class ZoomActivity extends AppCompatActivity {
 
         imageView = (TouchImageView) findViewById(R.id.imageView);
         imageView.setMaxZoom(10f);
-        t.a(this).a(imageUrl).a(R.drawable.image_back).b(R.drawable.image_back).a(imageView);
+        Picasso.with(this).load(imageUrl).placeholder(R.drawable.image_back).error(R.drawable.image_back).into(imageView);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class BrowserChromeClient extends WebChromeClient {
 	@Override
 	public void onHideCustomView() {
 		super.onHideCustomView();
-		((BrowserActivity) BrowserActivity.appContext).hideCustomView();
+		((BrowserActivity) BrowserActivity.appContext).hideCustomViewAndRestore();
 	}
 
 	@Override

@@ -111,11 +111,11 @@ public class BrowserWebView extends WebView implements TabHost {
 	}
 
 	/**
-	 * Only the active tab reports progress, through onPageRemoved.
+	 * Only the active tab reports progress, through changeProgress.
 	 */
 	public synchronized void updateProgress(int progress) {
 		if (active) {
-			browserManager.onPageRemoved(progress);
+			browserManager.changeProgress(progress);
 		}
 	}
 	/**

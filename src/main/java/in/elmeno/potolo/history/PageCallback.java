@@ -2,7 +2,7 @@ package in.elmeno.potolo.history;
 
 import android.graphics.Bitmap;
 
-import in.elmeno.potolo.tab.TabHost;
+import in.elmeno.potolo.e.TabHost;
 
 /**
  * Interface contains callback methods for a tab host
@@ -22,10 +22,10 @@ public interface PageCallback {
     void onPageChanged(TabHost page, boolean isFromBackPress);
 
     /**
-     * Called when a page is removed from history
-     * @param index of the page that has been removed
+     * Called with the loading progress of the active page
+     * @param progress of the page, from 0 to 100
      */
-    void onPageRemoved(int index);
+    void changeProgress(int progress);
 
     /**
      * Called with the url of a loaded webpage

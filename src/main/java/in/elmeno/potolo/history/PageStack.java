@@ -1,7 +1,7 @@
 package in.elmeno.potolo.history;
 
-import in.elmeno.potolo.tab.TabHost;
-import in.elmeno.potolo.web.TabWebView;
+import in.elmeno.potolo.e.TabHost;
+import in.elmeno.potolo.f.BrowserWebView;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -42,9 +42,9 @@ public class PageStack {
      * @param index of tab host
      */
     public static synchronized void replace(TabHost item, int index) {
-        if(pages.get(index) instanceof TabWebView) {
-            ((TabWebView) pages.get(index)).pauseTimers();
-            ((TabWebView) pages.get(index)).removeAllViews();
+        if(pages.get(index) instanceof BrowserWebView) {
+            ((BrowserWebView) pages.get(index)).pauseTimers();
+            ((BrowserWebView) pages.get(index)).removeAllViews();
         }
         pages.set(index, item);
     }
@@ -54,9 +54,9 @@ public class PageStack {
      */
     public static synchronized void clear() {
         for (TabHost page : pages) {
-            if(page instanceof TabWebView) {
-                ((TabWebView) page).pauseTimers();
-                ((TabWebView) page).removeAllViews();
+            if(page instanceof BrowserWebView) {
+                ((BrowserWebView) page).pauseTimers();
+                ((BrowserWebView) page).removeAllViews();
             }
         }
         pages.clear();
@@ -67,9 +67,9 @@ public class PageStack {
      * @param item tab host to remove
      */
     public static synchronized void remove(TabHost item) {
-        if(item instanceof TabWebView) {
-            ((TabWebView) item).pauseTimers();
-            ((TabWebView) item).removeAllViews();
+        if(item instanceof BrowserWebView) {
+            ((BrowserWebView) item).pauseTimers();
+            ((BrowserWebView) item).removeAllViews();
         }
         pages.remove(item);
     }

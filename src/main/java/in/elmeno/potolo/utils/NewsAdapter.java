@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
 
 import in.elmeno.potolo.R;
 import in.elmeno.potolo.activity.BrowserActivity;
@@ -907,10 +907,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String  pictureUrl = user.getPoints();
             holder.nameText.setText(user.getName());
 
-            t.a(context).a(pictureUrl)
-                    .a(R.drawable.image_back)
-                    .b(R.drawable.image_back)
-                    .a(holder.thumbnail);
+            Picasso.with(context).load(pictureUrl)
+                    .placeholder(R.drawable.image_back)
+                    .error(R.drawable.image_back)
+                    .into(holder.thumbnail);
 
             // Set on every bind rather than in the holder constructor, because the target item
             // changes as rows are recycled.

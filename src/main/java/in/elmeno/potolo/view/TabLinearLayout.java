@@ -6,19 +6,19 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import in.elmeno.potolo.R;
-import in.elmeno.potolo.browser.BrowserController;
-import in.elmeno.potolo.tab.TabController;
-import in.elmeno.potolo.tab.TabItem;
+import in.elmeno.potolo.e.TabController;
+import in.elmeno.potolo.e.TabHost;
+import in.elmeno.potolo.history.PageCallback;
 
 /**
  * Tab item backed by a TabController, which owns the tab's view, title, url and selection state;
  * this layout only forwards to it.
  */
 public class TabLinearLayout extends RelativeLayout
-        implements TabItem {
+        implements TabHost {
     private Context context;
     private TabController tabController;
-    private BrowserController browserController;
+    private PageCallback browserController;
 
     
     public TabLinearLayout(Context context) {
@@ -43,22 +43,22 @@ public class TabLinearLayout extends RelativeLayout
         // setTabTitle or setUrl replaces them.
         tabController.setTitle(context.getString(R.string.tab_untitled));
         tabController.setUrl(context.getString(R.string.tab_untitled));
-        tabController.setBrowserController(browserController);
+        tabController.setManager(browserController);
     }
 
     @Override
-    public void onTabSelected(){
-        tabController.select();
+    public void activate(){
+        tabController.setActive();
     }
 
     @Override
-    public void onTabDeselected(){
-        tabController.deselect();
+    public void deactivate(){
+        tabController.setInactive();
     }
 
     @Override
     public View getTabView(){
-        return tabController.getView();
+        return tabController.getTabView();
     }
 
     public void setTabTitle(String title){
@@ -74,11 +74,11 @@ public class TabLinearLayout extends RelativeLayout
     }
 
     /**
-     * The only way the TabController receives a non-null BrowserController, so call it before the
+     * The only way the TabController receives a non-null PageCallback, so call it before the
      * tab needs one.
      */
-    public void setBrowserController(BrowserController browserController){
+    public void setBrowserController(PageCallback browserController){
         this.browserController = browserController;
-        tabController.setBrowserController(browserController);
+        tabController.setManager(browserController);
     }
 }

@@ -1,0 +1,40 @@
+// Stand-in for the ads SDK's RewardedVideoAd (not rebuilt): a load reports loaded on the main
+// thread later, as a network load would; b() plays a loaded ad to its end (opened, started,
+// rewarded, completed, closed), after which it is no longer loaded.
+package com.google.android.gms.ads.reward;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class RewardedVideoAd {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private RewardedVideoAdListener listener;
+    private boolean loaded;
+
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(String adUnitId, AdRequest request) {
+        handler.post(() -> {
+            loaded = true;
+            listener.a();
+        });
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void b() {
+        if (!loaded) return;
+        loaded = false;
+        listener.b();
+        listener.c();
+        listener.onRewarded(new RewardItem());
+        listener.f();
+        listener.d();
+    }
+}
