@@ -41,18 +41,8 @@ public class BrowserActivityTest {
 
         assertEquals(1, PageStack.size());
         assertTrue(PageStack.get(0) instanceof TabLinearLayout);
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        ViewGroup rows = (ViewGroup) list.getChildAt(0);
-        List<String> names = new ArrayList<>();
-        for (int i = 1; i <= 8; i++) {
-            names.add(((TextView) rows.getChildAt(0).findViewById(activity.getResources()
-                    .getIdentifier("tv" + i, "id", activity.getPackageName()))).getText().toString());
-        }
-        assertEquals(List.of("Facebook", "Youtube", "Google", "Amazon", "Twitter", "Instagram", "Reddit", "Vk"), names);
-        int news = 0;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (rows.getChildAt(i).findViewById(R.id.pub) != null) news++;
-        }
-        assertEquals(10, news);
+        assertEquals(List.of("Facebook", "Youtube", "Google", "Amazon", "Twitter", "Instagram", "Reddit", "Vk"),
+                TestSupport.shortcutNames(activity));
+        assertEquals(10, TestSupport.newsNames(activity).size());
     }
 }

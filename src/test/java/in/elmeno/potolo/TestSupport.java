@@ -2,15 +2,17 @@ package in.elmeno.potolo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Helpers shared by the tests: waiting for AsyncTask work and main-thread posts.
+ * Helpers shared by the tests: waiting for AsyncTask work, and reading the home list's rows.
  */
 final class TestSupport {
 
@@ -23,5 +25,32 @@ final class TestSupport {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The rows of the activity's RecyclerView. */
+    static ViewGroup rows(Activity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.recycler_view)).getChildAt(0);
+    }
+
+    /** The eight shortcut names of the grid row. */
+    static List<String> shortcutNames(Activity activity) {
+        List<String> names = new ArrayList<>();
+        View grid = rows(activity).getChildAt(0);
+        for (int i = 1; i <= 8; i++) {
+            int id = activity.getResources().getIdentifier("tv" + i, "id", activity.getPackageName());
+            names.add(((TextView) grid.findViewById(id)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The names shown on the news rows, in list order. */
+    static List<String> newsNames(Activity activity) {
+        List<String> names = new ArrayList<>();
+        ViewGroup rows = rows(activity);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.pub);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
     }
 }
