@@ -3,20 +3,38 @@ package in.elmeno.potolo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import in.elmeno.potolo.activity.BrowserActivity;
+import in.elmeno.potolo.e.TabHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Helpers shared by the tests: waiting for AsyncTask work, and reading the home list's rows.
+ * Helpers shared by the tests: launching the browser, waiting for AsyncTask work, and reading
+ * the home list's rows.
  */
 final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /** BrowserActivity as the launcher starts it, with its feed loaded. */
+    static BrowserActivity launch() throws InterruptedException {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().get();
+        finishBackgroundWork();
+        return activity;
     }
 
     /** Lets AsyncTask background work finish, then runs what it posted to the main thread. */
@@ -25,6 +43,29 @@ final class TestSupport {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Picks an entry of the overflow menu. The menu opens at the focused view, which Robolectric
+     * leaves to the test: here the main view, which takes focus when nothing else has it.
+     */
+    static void menu(Activity activity, int entry) {
+        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.main_view));
+        activity.findViewById(R.id.more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(entry).performClick();
+    }
+
+    /** The tab shown in the activity's content frame. */
+    static TabHost activeTab(Activity activity) {
+        return (TabHost) ((FrameLayout) activity.findViewById(R.id.main_content)).getChildAt(0);
+    }
+
+    /** A finger drawn sideways across the view. */
+    static void swipe(View view, float distance) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10 + distance, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10 + distance, 10, 0));
     }
 
     /** The rows of the activity's RecyclerView. */
