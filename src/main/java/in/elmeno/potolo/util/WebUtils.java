@@ -48,7 +48,7 @@ public class WebUtils {
         }
         int engine = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(context.getString(R.string.sp_search_engine), "0"));
-        return SEARCH_URLS[engine >= 0 && engine < SEARCH_URLS.length ? engine : 0] + Uri.encode(text);
+        return SEARCH_URLS[engine] + Uri.encode(text);
     }
 
     /**
