@@ -77,7 +77,6 @@ public class BrowserActivityTest {
     public void rewardButtonWaitsUntilTheAdLoads() {
         ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class,
                 new Intent(Intent.ACTION_MAIN));
-        shadowOf(android.os.Looper.getMainLooper()).pause();
         controller.create();
         TextView wait = controller.get().findViewById(R.id.textwait);
         assertEquals("Wait...", wait.getText().toString());
