@@ -4,7 +4,6 @@ import static in.elmeno.potolo.TestSupport.activeTab;
 import static in.elmeno.potolo.TestSupport.launch;
 import static in.elmeno.potolo.TestSupport.menu;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
