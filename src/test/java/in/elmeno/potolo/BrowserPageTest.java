@@ -112,6 +112,12 @@ public class BrowserPageTest {
         assertEquals("http://example.com", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT))
                 .getStringExtra(Intent.EXTRA_TEXT));
 
+        shadowOf(web).pushEntryToHistory("http://example.com/a");
+        shadowOf(web).pushEntryToHistory("http://example.com/b");
+        web.goBack();
+        menu(activity, R.id.action_forward);
+        assertEquals(1, shadowOf(web).getGoForwardInvocations());
+
         menu(activity, R.id.action_settings);
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
