@@ -27,7 +27,6 @@ public class Start {
         TestSupport.finishBackgroundWork();
         TextView address = activity.findViewById(R.id.main_inputbox_input);
         System.out.println("Address bar: [" + address.getText() + "] (" + address.getHint() + ")");
-        System.out.println("Reward button: " + ((TextView) activity.findViewById(R.id.textwait)).getText());
         System.out.println("Shortcuts: " + TestSupport.shortcutNames(activity));
         System.out.println("News: " + TestSupport.newsNames(activity));
         server.stop();
