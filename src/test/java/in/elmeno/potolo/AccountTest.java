@@ -71,6 +71,7 @@ public class AccountTest {
     }
 
     private void logIn(String email, String points, String money, int pending) {
+        new DatabaseHelper(app).clearUsers();
         new DatabaseHelper(app).insertUser("ann", email, points, money, "0", "1");
         new SessionManager(app).setLoggedIn(true);
         pending(pending);
@@ -157,7 +158,6 @@ public class AccountTest {
         simCountry("in");
         String[][] slabs = {{"2500", "100.0"}, {"5000", "150.0"}, {"15000", "250.0"}, {"16000", "251.0"}};
         for (String[] slab : slabs) {
-            new DatabaseHelper(app).clearUsers();
             logIn("ann@mail.example", slab[0], "0", 0);
             assertEquals(slab[0], "₹ " + slab[1], text(details(), R.id.moneyTextView));
         }
@@ -174,7 +174,6 @@ public class AccountTest {
         assertEquals(" 301 Coins", text(activity, R.id.pointsTextView));
         assertEquals("301", new DatabaseHelper(app).getUser().get("points"));
 
-        new DatabaseHelper(app).clearUsers();
         logIn("bob@mail.example", "301", "12.04", 100);
         assertEquals(" 401 Coins", text(details(), R.id.pointsTextView));
         assertEquals(100, app.getSharedPreferences("myPref", Context.MODE_PRIVATE).getInt("key_points", -1));
@@ -187,7 +186,6 @@ public class AccountTest {
         details().findViewById(R.id.withDrawButton).performClick();
         assertEquals("Payment threshold is $4.\nNo sufficient amount to withdraw!", dialogMessage());
 
-        new DatabaseHelper(app).clearUsers();
         logIn("cat@mail.example", "7500", "300.0", 0);
         DetailsActivity activity = details();
         activity.findViewById(R.id.withDrawButton).performClick();
