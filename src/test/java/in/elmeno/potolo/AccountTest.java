@@ -224,6 +224,7 @@ public class AccountTest {
 
         assertTrue(passbook.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(DetailsActivity.class.getName(), nextStarted(passbook));
+        assertTrue(passbook.isFinishing());
     }
 
     @Test
@@ -242,5 +243,10 @@ public class AccountTest {
         assertTrue(new DatabaseHelper(app).getUser().isEmpty());
         assertEquals(LoginActivity.class.getName(), nextStarted(activity));
         assertTrue(activity.isFinishing());
+
+        simCountry("us");
+        DetailsActivity loggedOut = Robolectric.buildActivity(DetailsActivity.class).create().get();
+        assertEquals(LoginActivity.class.getName(), nextStarted(loggedOut));
+        assertTrue(loggedOut.isFinishing());
     }
 }

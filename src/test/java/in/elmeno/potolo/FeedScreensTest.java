@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -22,6 +25,8 @@ import com.sun.net.httpserver.HttpServer;
 import in.elmeno.potolo.activity.ImageActivity;
 import in.elmeno.potolo.activity.UserActivity;
 import in.elmeno.potolo.activity.ZoomActivity;
+import in.elmeno.potolo.data.FeedDatabaseHelper;
+import in.elmeno.potolo.data.SqliteFeedRepository;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +41,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -157,5 +164,24 @@ public class FeedScreensTest {
             image.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 100, right));
         }
         assertEquals(1f, zoom(image), 0.01f);
+    }
+
+    @Test
+    public void feedQueriesCloseTheirCursors() {
+        Context app = RuntimeEnvironment.getApplication();
+        new FeedDatabaseHelper(app);
+        List<Cursor> cursors = new ArrayList<>();
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(app.getDatabasePath("feed.db").getPath(),
+                (db, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                }, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        SqliteFeedRepository repository = new SqliteFeedRepository(database);
+        assertEquals(10, repository.getFeeds().size());
+        assertEquals(5, repository.getFeedsByUser("Tech Today").size());
+        assertEquals(2, cursors.size());
+        assertTrue(cursors.get(0).isClosed() && cursors.get(1).isClosed());
+        repository.close();
     }
 }

@@ -45,12 +45,8 @@ final class TestSupport {
         }
     }
 
-    /**
-     * Picks an entry of the overflow menu. The menu opens at the focused view, which Robolectric
-     * leaves to the test: here the main view, which takes focus when nothing else has it.
-     */
+    /** Picks an entry of the overflow menu. */
     static void menu(Activity activity, int entry) {
-        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.main_view));
         activity.findViewById(R.id.more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(entry).performClick();

@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
 
     public DividerItemDecoration(Context context, int orientation) {
         GradientDrawable line = new GradientDrawable();

@@ -326,7 +326,6 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
         if (activeTab instanceof BrowserWebView) {
             final BrowserWebView webView = (BrowserWebView) activeTab;
             webView.pauseTimers();
-            webView.resumeTimers();
         }
     }
 
@@ -334,6 +333,9 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
     public void onResume() {
         super.onResume();
         AppContext.setContext(this);
+        if (activeTab instanceof BrowserWebView) {
+            ((BrowserWebView) activeTab).resumeTimers();
+        }
         // The reward views belong to the home layout and are bound by bindRewardViews, which runs
         // whenever a home tab is added or shown. They are touched only while a home tab is active.
         if(!rewardAd.isLoaded() && activeTab instanceof TabLinearLayout) {
@@ -363,7 +365,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
         tabAdapter = new NewsAdapter(tabItems, appContext);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(appContext);
         tabList.setLayoutManager(layoutManager);
-        tabList.addItemDecoration(new DividerItemDecoration(appContext, DividerItemDecoration.HORIZONTAL));
+        tabList.addItemDecoration(new DividerItemDecoration(appContext, DividerItemDecoration.VERTICAL));
         tabList.setAdapter(tabAdapter);
         tabList.setNestedScrollingEnabled(false);
 
@@ -461,7 +463,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
                     (ViewGroup) findViewById(R.id.layout123));
             // A focusable popup receives keys, and touches outside it dismiss it.
             popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            popupWindow.showAtLocation(getCurrentFocus(),Gravity.TOP|Gravity.END, 0,btnMenu.getBottom() + getResources().getDimensionPixelSize(R.dimen.dimen_menu));
+            popupWindow.showAtLocation(btnMenu,Gravity.TOP|Gravity.END, 0,btnMenu.getBottom() + getResources().getDimensionPixelSize(R.dimen.dimen_menu));
             popupWindow.setOutsideTouchable(true);
             // Set focusable
             popupWindow.setFocusable(true);
@@ -1228,7 +1230,8 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
             startActivityForResult(intent, 100);
 
         } catch (ActivityNotFoundException e) {
-            // With no chooser app the callback is cleared and a toast is shown.
+            // With no chooser app the callback gets null and is cleared, and a toast is shown.
+            this.filePathCallback.onReceiveValue(null);
             this.filePathCallback=null;
             Toast.makeText(appContext, "Cannot Open File Chooser", Toast.LENGTH_LONG).show();
         }

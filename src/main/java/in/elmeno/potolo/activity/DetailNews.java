@@ -31,6 +31,7 @@ public class DetailNews extends AppCompatActivity
 
         Intent intent = new Intent(this, DetailsActivity.class);
         startActivity(intent);
+        finish();
         return true;
     }
 

@@ -58,6 +58,7 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
     private String testAdUnitId = "ca-app-pub-3940256099942544/5224354917";
     ImageView coinImage;
     TextView waitText;
+    boolean redeeming = false;
 
     // Dialog box confirm action
     private static void onDialogConfirm(DialogInterface dialog, int which) {
@@ -242,6 +243,7 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
         // Log out user if log out
         if ( !loginStatus.isLoggedIn()){
             logout();
+            return;
         }
 
         //set activity layout
@@ -270,7 +272,7 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
         loginIDTextView.setText(email);
 
         // Set button click listeners
-        withdrawButton.setOnClickListener(view -> onWithdrawClick(money, telephonyManager, view));
+        withdrawButton.setOnClickListener(view -> onWithdrawClick(userSession.getUser().get("money"), telephonyManager, view));
         passbookButton.setOnClickListener(view -> onPassbookClick(view));
         logOutButton.setOnClickListener(view -> onLogoutClick(view));
         // Init Variables
@@ -290,6 +292,12 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
             coinImage.setVisibility(View.GONE);
             waitText.setText ("Wait...");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        rewardedAd.setRewardedVideoAdListener(null);
     }
 
     @SuppressLint("SetTextI18n")
@@ -331,7 +339,8 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
             moneyText.setText("$ " + String.valueOf(money));
         }
         pointsText.setText(" " + String.valueOf(currentPoints) + " Coins");
-        if (prefs.getInt("key_points", 0) > 100){
+        if (prefs.getInt("key_points", 0) > 100 && !redeeming){
+            redeeming = true;
             new RedeemTask().execute();
         }
     }
@@ -339,6 +348,7 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
     // Async class to send request to server to update points
     @SuppressLint("StaticFieldLeak")
     private class RedeemTask extends AsyncTask<Void, Void, String> {
+        int sentPoints;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -350,7 +360,8 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
         protected String doInBackground(Void... arg0) {
             HashMap<String, String> params = new HashMap<>();
             params.put("email", DetailsActivity.this.email);
-            params.put("points", String.valueOf(prefs.getInt("key_points", 0)));
+            sentPoints = prefs.getInt("key_points", 0);
+            params.put("points", String.valueOf(sentPoints));
             HttpHelper sh = new HttpHelper();
             return sh.sendRequest(ApiUrls.editCoinsUrl, 2, params);
 
@@ -359,13 +370,14 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
 
         protected void onPostExecute(String jsonStr) {
             super.onPostExecute(jsonStr);
+            redeeming = false;
 
             try {
                 JSONObject jsonObj = new JSONObject(jsonStr);
                 boolean error = jsonObj.getBoolean("error");
                 if (!error) {
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putInt("key_points", 0);
+                    editor.putInt("key_points", prefs.getInt("key_points", 0) - sentPoints);
                     editor.apply();
                     JSONObject userData = jsonObj.getJSONObject("user");
                     String points = userData.getString("points");
@@ -466,6 +478,10 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                new AlertDialog.Builder(context)
+                        .setMessage("Payment request failed, please try again!")
+                        .create()
+                        .show();
             }
         }
     }

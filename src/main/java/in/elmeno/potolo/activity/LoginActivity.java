@@ -47,7 +47,7 @@ public class LoginActivity extends Activity {
         if (!email.isEmpty()) {
             if (email.contains("@") && email.contains(".") && !email.contains(" ")) {
                 new RegisterTask().execute();
-            } else if (email.length() > 8 && email.matches("^[0-9+]*$")) {
+            } else if (email.length() > 7 && email.matches("^[0-9+]*$")) {
                 new RegisterTask().execute();
             } else {
                 message = "Please enter valid phone number/email!";
@@ -175,6 +175,7 @@ public class LoginActivity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("Something went wrong, please try again!");
             }
         }
 
@@ -244,6 +245,7 @@ public class LoginActivity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("Something went wrong, please try again!");
             }
         }
 

@@ -14,6 +14,7 @@ public class SettingActivity extends AppCompatActivity {
     private boolean goBack() {
         Intent detailsIntent = new Intent(SettingActivity.this, BrowserActivity.class);
         startActivity(detailsIntent);
+        finish();
 
         return true;
     }
@@ -22,6 +23,7 @@ public class SettingActivity extends AppCompatActivity {
     public void onBackPressed() {
         Intent detailsIntent = new Intent(SettingActivity.this, BrowserActivity.class);
         startActivity(detailsIntent);
+        finish();
     }
 
     @Override

@@ -30,6 +30,8 @@ public class FeedDatabaseHelper {
             } catch (IOException e) {
                 Log.d(TAG, "Can't copy data base");
                 e.printStackTrace();
+                // A partial copy is removed, so the next start copies again.
+                context.getDatabasePath("feed.db").delete();
             }
         }
     }

@@ -44,6 +44,7 @@ public class SqliteFeedRepository implements FeedRepository {
                     cursor.getString(tag_index));
             feeds.add(feed);
         }
+        cursor.close();
         return feeds;
     }
 
@@ -72,6 +73,7 @@ public class SqliteFeedRepository implements FeedRepository {
                     cursor.getString(tag_index));
             feeds.add(feed);
         }
+        cursor.close();
         return feeds;
     }
 

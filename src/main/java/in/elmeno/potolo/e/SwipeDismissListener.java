@@ -34,14 +34,15 @@ public class SwipeDismissListener implements View.OnTouchListener {
 				velocityTracker.addMovement(event);
 				break;
 			}
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP: {
 				if (velocityTracker==null)
 					break;
 				velocityTracker.addMovement(event);
 				double diff = Math.abs(event.getRawX() - startX);
-				// A dismiss needs an active swipe and a drag longer than 1.4 times the view's
-				// height. For example, a tab 100px tall must move more than 140px.
-				if (diff>v.getHeight()*1.4 && swiping)
+				// A dismiss needs an active swipe released (not cancelled) after a drag longer than
+				// 1.4 times the view's height. For example, a tab 100px tall must move more than 140px.
+				if (diff>v.getHeight()*1.4 && swiping && event.getActionMasked() == MotionEvent.ACTION_UP)
 					listener.onDismiss();
 				else {
 					if (swiping)

@@ -42,9 +42,8 @@ public class WebDataCleaner {
     private static void clearCookies() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
-            // Flushes pending cookie writes before removing all cookies, so a late write does not
-            // restore them.
-            cookieManager.flush();
+            // The removal is flushed to storage once it is done, so the cookies do not come back
+            // after a restart.
             cookieManager.removeAllCookies(aBoolean -> onCookiesRemoved(aBoolean));
         } else {
             //noinspection deprecation
@@ -54,5 +53,6 @@ public class WebDataCleaner {
 
     private static void onCookiesRemoved(Boolean aBoolean) {
         // The removal result is ignored.
+        CookieManager.getInstance().flush();
     }
 }

@@ -18,9 +18,10 @@ public final class b extends ViewGroup
 {
     private buq a;
     
-    protected b()
+    protected b(Context context)
     {
-        super(null);
+        super(context);
+        a = new buq();
     }
     
     @Override
