@@ -1,6 +1,7 @@
 // Stand-in for the ads SDK's RewardedVideoAd (not rebuilt): a load reports loaded on the main
 // thread later, as a network load would; b() plays a loaded ad to its end (opened, started,
-// rewarded, completed, closed), after which it is no longer loaded.
+// rewarded, completed, closed), after which it is no longer loaded. A load that ends after the
+// listener was cleared tells no one.
 package com.google.android.gms.ads.reward;
 
 import android.os.Handler;
@@ -20,7 +21,7 @@ public class RewardedVideoAd {
     public void loadAd(String adUnitId, AdRequest request) {
         handler.post(() -> {
             loaded = true;
-            listener.a();
+            if (listener != null) listener.a();
         });
     }
 
