@@ -29,8 +29,8 @@ import in.elmeno.potolo.activity.BrowserActivity;
 import in.elmeno.potolo.activity.ImageActivity;
 import in.elmeno.potolo.activity.LoginActivity;
 import in.elmeno.potolo.activity.OnClearFromRecentService;
-import in.elmeno.potolo.e.TabHost;
-import in.elmeno.potolo.f.BrowserWebView;
+import in.elmeno.potolo.tab.TabHost;
+import in.elmeno.potolo.web.BrowserWebView;
 import in.elmeno.potolo.history.PageStack;
 import in.elmeno.potolo.view.TabLinearLayout;
 

@@ -36,7 +36,7 @@ import android.widget.ListView;
 
 import in.elmeno.potolo.activity.BrowserActivity;
 import in.elmeno.potolo.activity.SettingActivity;
-import in.elmeno.potolo.f.BrowserWebView;
+import in.elmeno.potolo.web.BrowserWebView;
 import in.elmeno.potolo.history.PageStack;
 import in.elmeno.potolo.utils.SessionManager;
 import in.elmeno.potolo.view.TabLinearLayout;

@@ -20,7 +20,7 @@ import android.webkit.WebSettings;
 
 import in.elmeno.potolo.activity.BrowserActivity;
 import in.elmeno.potolo.activity.SettingActivity;
-import in.elmeno.potolo.f.BrowserWebView;
+import in.elmeno.potolo.web.BrowserWebView;
 import in.elmeno.potolo.history.PageStack;
 import in.elmeno.potolo.settings.SettingsFragment;
 import in.elmeno.potolo.util.WebUtils;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import in.elmeno.potolo.activity.BrowserActivity;
-import in.elmeno.potolo.e.TabHost;
+import in.elmeno.potolo.tab.TabHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;

@@ -63,14 +63,14 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import in.elmeno.potolo.R;
-import in.elmeno.potolo.f.BrowserWebView;
+import in.elmeno.potolo.web.BrowserWebView;
 import in.elmeno.potolo.data.Feed;
 import in.elmeno.potolo.data.FeedDatabaseHelper;
 import in.elmeno.potolo.data.FeedRepository;
 import in.elmeno.potolo.data.SqliteFeedRepository;
 import in.elmeno.potolo.history.PageCallback;
 import in.elmeno.potolo.history.PageStack;
-import in.elmeno.potolo.e.TabHost;
+import in.elmeno.potolo.tab.TabHost;
 import in.elmeno.potolo.util.AppContext;
 import in.elmeno.potolo.util.WebDataCleaner;
 import in.elmeno.potolo.util.WebUtils;

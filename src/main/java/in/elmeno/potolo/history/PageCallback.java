@@ -2,7 +2,7 @@ package in.elmeno.potolo.history;
 
 import android.graphics.Bitmap;
 
-import in.elmeno.potolo.e.TabHost;
+import in.elmeno.potolo.tab.TabHost;
 
 /**
  * Interface contains callback methods for a tab host

@@ -1,7 +1,7 @@
 package in.elmeno.potolo.history;
 
-import in.elmeno.potolo.e.TabHost;
-import in.elmeno.potolo.f.BrowserWebView;
+import in.elmeno.potolo.tab.TabHost;
+import in.elmeno.potolo.web.BrowserWebView;
 
 import java.util.LinkedList;
 import java.util.List;

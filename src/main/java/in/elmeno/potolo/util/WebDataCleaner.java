@@ -7,7 +7,7 @@ import android.webkit.WebViewDatabase;
 import android.widget.Toast;
 
 import in.elmeno.potolo.R;
-import in.elmeno.potolo.f.BrowserWebView;
+import in.elmeno.potolo.web.BrowserWebView;
 
 /**
  * Clears web browser data.

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import in.elmeno.potolo.R;
-import in.elmeno.potolo.e.TabController;
-import in.elmeno.potolo.e.TabHost;
+import in.elmeno.potolo.tab.TabController;
+import in.elmeno.potolo.tab.TabHost;
 import in.elmeno.potolo.history.PageCallback;
 
 /**

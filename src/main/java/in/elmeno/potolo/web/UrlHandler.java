@@ -1,4 +1,4 @@
-package in.elmeno.potolo.f;
+package in.elmeno.potolo.web;
 
 import android.os.Bundle;
 import android.os.Handler;

@@ -1,4 +1,4 @@
-package in.elmeno.potolo.f;
+package in.elmeno.potolo.web;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -17,8 +17,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import in.elmeno.potolo.R;
-import in.elmeno.potolo.e.TabController;
-import in.elmeno.potolo.e.TabHost;
+import in.elmeno.potolo.tab.TabController;
+import in.elmeno.potolo.tab.TabHost;
 import in.elmeno.potolo.history.PageCallback;
 import in.elmeno.potolo.util.WebUtils;
 

@@ -1,4 +1,4 @@
-package in.elmeno.potolo.e;
+package in.elmeno.potolo.tab;
 
 import android.annotation.SuppressLint;
 import android.view.MotionEvent;

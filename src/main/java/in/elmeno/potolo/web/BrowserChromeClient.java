@@ -1,4 +1,4 @@
-package in.elmeno.potolo.f;
+package in.elmeno.potolo.web;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
