@@ -220,7 +220,7 @@ public class BrowserPageTest {
 
         reward.performClick();
         idle();
-        activity.d();
+        activity.onRewardedVideoAdClosed();
         assertEquals("Watch Full Video To Get Five Coins", dialogMessage());
 
         new SessionManager(app).setLoggedIn(false);

@@ -1,4 +1,4 @@
-// Stand-in for the support library's ActionBar: a() shows or hides the Up button through the
+// Stand-in for the support library's ActionBar: shows or hides the Up button through the
 // framework action bar.
 package android.support.v7.app;
 
@@ -9,7 +9,7 @@ public class ActionBar {
         this.actionBar = actionBar;
     }
 
-    public void a(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 }

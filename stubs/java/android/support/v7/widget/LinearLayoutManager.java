@@ -1,4 +1,4 @@
-// Stand-in for the support library's LinearLayoutManager: o() is the position of the last row
+// Stand-in for the support library's LinearLayoutManager: findLastCompletelyVisibleItemPosition() is the position of the last row
 // wholly on screen, or -1 when none is.
 package android.support.v7.widget;
 
@@ -11,7 +11,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    public int o() {
+    public int findLastCompletelyVisibleItemPosition() {
         int bottom = view.getScrollY() + view.getHeight() - view.getPaddingBottom();
         int last = -1;
         for (int i = 0; i < view.rows.getChildCount(); i++) {

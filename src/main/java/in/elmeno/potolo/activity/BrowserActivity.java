@@ -447,8 +447,8 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
     boolean isSwitcherAtEnd() {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) tabList.getLayoutManager();
         assert linearLayoutManager != null;
-        // Compares the layout manager's o() with the last index, tabItems.size()-1.
-        return linearLayoutManager.o() == tabItems.size()-1;
+        // Compares the last wholly shown row with the last index, tabItems.size()-1.
+        return linearLayoutManager.findLastCompletelyVisibleItemPosition() == tabItems.size()-1;
     }
 
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
@@ -771,10 +771,10 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
 
     private void onRewardAdClicked(View v) {
 
-        // If an ad is loaded, b() is called on it. Otherwise a load starts, so a tap while loading
+        // If an ad is loaded, it is shown. Otherwise a load starts, so a tap while loading
         // requests again.
         if(rewardAd.isLoaded()) {
-            rewardAd.b();
+            rewardAd.show();
         } else {
             // Load Ad
             loadRewardAd();
@@ -875,7 +875,8 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
         this.rewardAdButton = (RelativeLayout) findViewById(R.id.rewardAdButton);
         this.coinImage = (ImageView) findViewById(R.id.coin_image);
         rewardAdButton.setOnClickListener(this::onRewardAdClicked);
-        // Shows "Wait..." until an ad is loaded; a() then switches to the coin prompt.
+        // Shows "Wait..." until an ad is loaded; onRewardedVideoAdLoaded then switches to the coin
+        // prompt.
         if(!rewardAd.isLoaded()) {
             loadRewardAd();
             coinImage.setVisibility(View.GONE);
@@ -1266,11 +1267,12 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
     }
 
     /**
-     * Resets rewardEarned, which onRewarded and f() set to true and d() reads. On a home tab it
+     * Resets rewardEarned, which onRewarded and onRewardedVideoCompleted set to true and
+     * onRewardedVideoAdClosed reads. On a home tab it
      * switches the reward button to the coin prompt.
      */
     @Override
-    public void a() {
+    public void onRewardedVideoAdLoaded() {
         rewardEarned = false;
         if(activeTab instanceof TabLinearLayout) {
             coinImage.setVisibility(View.VISIBLE);
@@ -1283,7 +1285,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
     }
 
     /**
-     * Only records the reward; the coins are added in f().
+     * Only records the reward; the coins are added in onRewardedVideoCompleted().
      */
     @Override
     public void onRewarded(RewardItem rewardItem) {
@@ -1291,11 +1293,11 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
     }
 
     /**
@@ -1303,7 +1305,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
      * recorded. Both dialog buttons only close the dialog.
      */
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         if(!sessionManager.isLoggedIn()) {
             // appContext is this activity, which AlertDialog needs as its context.
             new AlertDialog.Builder(appContext)
@@ -1321,14 +1323,14 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     /**
      * Five coins and the toast are given only when logged in. rewardEarned is set either way.
      */
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
         if (sessionManager.isLoggedIn()) {
             showCoinToast(5);
             addCoins(5);

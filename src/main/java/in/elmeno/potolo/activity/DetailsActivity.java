@@ -68,7 +68,7 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
     private void onRewardClick(View view) {
         // check if ad is loaded
         if (rewardedAd.isLoaded()) {
-            rewardedAd.b();
+            rewardedAd.show();
 
         }  // else show wait
         else{
@@ -160,7 +160,7 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
 
     // Reward ad loaded
     @Override
-    public void a() {
+    public void onRewardedVideoAdLoaded() {
         rewardClaimed = false;
         coinImage.setVisibility(View.VISIBLE);
         waitText.setText("View This Ad To Get 5 Coins");
@@ -178,16 +178,16 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
     }
 
     // Ask to watch the full video if no reward was earned
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         if(!rewardClaimed) {
             new AlertDialog.Builder(BrowserActivity.appContext).setCancelable(true)
                     .setMessage("Watch Full Video To Get Five Coins")
@@ -198,13 +198,13 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     // show toast on completion
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
         if(loginStatus.isLoggedIn()) {
             showCoinToast();
             addPoints();

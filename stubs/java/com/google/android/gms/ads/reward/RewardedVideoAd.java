@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's RewardedVideoAd (not rebuilt): a load reports loaded on the main
-// thread later, as a network load would; b() plays a loaded ad to its end (opened, started,
+// thread later, as a network load would; show() plays a loaded ad to its end (opened, started,
 // rewarded, completed, closed), after which it is no longer loaded. A load that ends after the
 // listener was cleared tells no one.
 package com.google.android.gms.ads.reward;
@@ -21,7 +21,7 @@ public class RewardedVideoAd {
     public void loadAd(String adUnitId, AdRequest request) {
         handler.post(() -> {
             loaded = true;
-            if (listener != null) listener.a();
+            if (listener != null) listener.onRewardedVideoAdLoaded();
         });
     }
 
@@ -29,13 +29,13 @@ public class RewardedVideoAd {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
-        listener.b();
-        listener.c();
+        listener.onRewardedVideoAdOpened();
+        listener.onRewardedVideoStarted();
         listener.onRewarded(new RewardItem());
-        listener.f();
-        listener.d();
+        listener.onRewardedVideoCompleted();
+        listener.onRewardedVideoAdClosed();
     }
 }

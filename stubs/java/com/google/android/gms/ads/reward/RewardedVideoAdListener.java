@@ -1,19 +1,18 @@
-// Stand-in for the ads SDK's RewardedVideoAdListener (not rebuilt): a() loaded, b() opened,
-// c() started, d() closed, e() left the app, f() completed.
+// Stand-in for the ads SDK's RewardedVideoAdListener (not rebuilt).
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
-    void a();
+    void onRewardedVideoAdLoaded();
 
-    void b();
+    void onRewardedVideoAdOpened();
 
-    void c();
+    void onRewardedVideoStarted();
 
-    void d();
+    void onRewardedVideoAdClosed();
 
-    void e();
+    void onRewardedVideoAdLeftApplication();
 
-    void f();
+    void onRewardedVideoCompleted();
 
     void onRewarded(RewardItem rewardItem);
 

@@ -24,7 +24,7 @@ public class AdViewGroupTest {
         view.setAdSize(size);
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         assertEquals("unit", view.getAdUnitId());
-        assertEquals(size.b(context), view.getMeasuredWidth());
-        assertEquals(size.a(context), view.getMeasuredHeight());
+        assertEquals(size.getWidthInPixels(context), view.getMeasuredWidth());
+        assertEquals(size.getHeightInPixels(context), view.getMeasuredHeight());
     }
 }
