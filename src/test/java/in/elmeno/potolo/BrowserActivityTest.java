@@ -177,12 +177,12 @@ public class BrowserActivityTest {
             assertSame(tabs[i].getTabView(), switcher.getChildAt(i));
         }
 
-        activity.onPageAdded(tabs[3]);
+        activity.onPageRemoved(tabs[3]);
         assertSame(tabs[2], activeTab(activity));
-        activity.onPageAdded(tabs[1]);
+        activity.onPageRemoved(tabs[1]);
         assertSame(tabs[2], activeTab(activity));
         activity.onPageChanged(tabs[0], true);
-        activity.onPageAdded(tabs[0]);
+        activity.onPageRemoved(tabs[0]);
         assertSame(tabs[2], activeTab(activity));
         assertEquals(1, PageStack.size());
         assertEquals(1, switcher.getChildCount());

@@ -419,11 +419,11 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
                 // only there.
                 for (int i = 0; i < items.size(); i++) {
                     tabItem = new UserInfo();
-                    tabItem.setName(items.get(i).getName());
-                    tabItem.setUserId(items.get(i).getUserId());
-                    tabItem.setEmail(items.get(i).getEmail());
-                    tabItem.setPoints(items.get(i).getPoints());
-                    tabItem.setMoney(items.get(i).getMoney());
+                    tabItem.setName(items.get(i).getUser());
+                    tabItem.setId(items.get(i).getId());
+                    tabItem.setTitle(items.get(i).getTitle());
+                    tabItem.setImage(items.get(i).getImage());
+                    tabItem.setTag(items.get(i).getTag());
                     tabItem.setStatus(1);
                     tabItems.add(tabItem);
                     tabAdapter.notifyDataSetChanged();
@@ -480,7 +480,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
                 popupWindow.getContentView().setOnKeyListener((v, keyCode, event) -> onPopupKey(v, keyCode, event));
 
                 Button home = (Button) layout.findViewById(R.id.action_home);
-                Button goback = (Button) layout.findViewById(R.id.action_newtab);
+                Button newTab = (Button) layout.findViewById(R.id.action_newtab);
                 Button share_url = (Button) layout.findViewById(R.id.action_share_url);
                 Button forward = (Button) layout.findViewById(R.id.action_forward);
                 Button refresh = (Button) layout.findViewById(R.id.action_refresh);
@@ -493,7 +493,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
                 forward.setOnClickListener(this::onForwardClicked);
                 refresh.setOnClickListener(this::onReloadClicked);
                 findinpage.setOnClickListener(this::onFindInPageClicked);
-                goback.setOnClickListener(this::onNewTabClicked);
+                newTab.setOnClickListener(this::onNewTabClicked);
                 settings.setOnClickListener(this::onSettingsClicked);
                 exit.setOnClickListener(this::onExitClicked);
 
@@ -606,10 +606,10 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
                 showHomeTab();
             }
         } else if (activeTab instanceof TabLinearLayout) {
-            // With other tabs open, the home tab is handed to onPageAdded; only the last tab asks
+            // With other tabs open, the home tab is handed to onPageRemoved; only the last tab asks
             // before exiting.
             if (PageStack.size() > 1) {
-                onPageAdded(activeTab);
+                onPageRemoved(activeTab);
             } else {
                 new AlertDialog.Builder(this)
                         .setMessage(R.string.toast_exit)
@@ -1070,7 +1070,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
     }
 
     @Override
-    public void onPageAdded(TabHost v) {
+    public void onPageRemoved(TabHost v) {
         if (activeTab == null || PageStack.size() <= 1) {
             switcherContainer.removeView(v.getTabView());
             PageStack.remove(v);

@@ -207,7 +207,7 @@ public class LoginActivity extends Activity {
             hideProgress();
             hideProgress();
             String name, points, request, status;
-            double bonus;
+            double money;
             int pointValue;
             try {
                 //converting response to json object
@@ -223,21 +223,21 @@ public class LoginActivity extends Activity {
                     name = userJson.getString("name");
                     email = userJson.getString("email");
                     points = userJson.getString("points");
-                    bonus = 0.0;
+                    money = 0.0;
                     request = userJson.getString("request");
                     status = userJson.getString("status");
                     pointValue = Integer.valueOf(points);
                     if (pointValue <= 2500) {
-                        bonus = pointValue * 0.04;
+                        money = pointValue * 0.04;
                     } else if (pointValue <= 5000) {
-                        bonus = 100 + (pointValue - 2500) * 0.02;
+                        money = 100 + (pointValue - 2500) * 0.02;
                     } else if (pointValue <= 15000) {
-                        bonus = 150 + (pointValue - 5000) * 0.01;
+                        money = 150 + (pointValue - 5000) * 0.01;
                     } else if (pointValue > 15000) {
-                        bonus = 250 + (pointValue - 15000) * 0.001;
+                        money = 250 + (pointValue - 15000) * 0.001;
                     }
 
-                    userPrefs.insertUser(name, email, points, String.valueOf(bonus), request, status);
+                    userPrefs.insertUser(name, email, points, String.valueOf(money), request, status);
 
                     Intent detailsIntent = new Intent(LoginActivity.this, DetailsActivity.class);
                     startActivity(detailsIntent);

@@ -59,11 +59,11 @@ public class UserActivity extends AppCompatActivity {
                 for (int i = 0; i < feeds.size(); i++) {
 
                     currentItem = new UserInfo();
-                    currentItem.setUserId(feeds.get(i).getUserId());
-                    currentItem.setName(feeds.get(i).getName());
-                    currentItem.setEmail(feeds.get(i).getEmail());
-                    currentItem.setPoints(feeds.get(i).getPoints());
-                    currentItem.setMoney(feeds.get(i).getMoney());
+                    currentItem.setId(feeds.get(i).getId());
+                    currentItem.setName(feeds.get(i).getUser());
+                    currentItem.setTitle(feeds.get(i).getTitle());
+                    currentItem.setImage(feeds.get(i).getImage());
+                    currentItem.setTag(feeds.get(i).getTag());
                     currentItem.setStatus(1);
                     items.add(currentItem);
                     adapter.notifyDataSetChanged();

@@ -1,8 +1,7 @@
 package in.elmeno.potolo.data;
 
 /**
- * One row of the feed table. The list rows read it through the UserInfo names: the user is the
- * row's name, the title its email, the image its points and the tag its money.
+ * One row of the feed table.
  */
 public class Feed {
 
@@ -20,23 +19,23 @@ public class Feed {
         this.tag = tag;
     }
 
-    public int getUserId() {
+    public int getId() {
         return id;
     }
 
-    public String getName() {
+    public String getUser() {
         return user;
     }
 
-    public String getEmail() {
+    public String getTitle() {
         return title;
     }
 
-    public String getPoints() {
+    public String getImage() {
         return image;
     }
 
-    public String getMoney() {
+    public String getTag() {
         return tag;
     }
 }

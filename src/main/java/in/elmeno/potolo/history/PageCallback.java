@@ -10,10 +10,10 @@ import in.elmeno.potolo.tab.TabHost;
 
 public interface PageCallback {
     /**
-     * Called When A New Page Added On History
-     * @param tabHost whose page is added
+     * Called when a page is closed and leaves the history
+     * @param tabHost whose page is closed
      */
-    void onPageAdded(TabHost tabHost);
+    void onPageRemoved(TabHost tabHost);
 
     /**
      * Called when the shown page changes

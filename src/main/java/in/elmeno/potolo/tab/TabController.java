@@ -39,10 +39,10 @@ public class TabController {
     }
 
     /**
-     * Close and swipe-dismiss both report the tab through onPageAdded.
+     * Close and swipe-dismiss both report the tab through onPageRemoved.
      */
     private void onCloseClick(View view) {
-        manager.onPageAdded(tab);
+        manager.onPageRemoved(tab);
     }
 
     @SuppressLint("InflateParams")
@@ -62,7 +62,7 @@ public class TabController {
     }
 
     private void onSwipeDismiss() {
-        manager.onPageAdded(tab);
+        manager.onPageRemoved(tab);
     }
 
     public View getTabView() {

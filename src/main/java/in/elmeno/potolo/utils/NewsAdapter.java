@@ -902,9 +902,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Captured as final so the click listener opens the item bound here. Rebinding the
             // holder replaces the listener, so a recycled row never opens a stale item.
             final UserInfo user = items.get(position);
-            // The item's points value serves as the image URL here, and openNewsItem sends the
-            // same value as NEWS_URL.
-            String  pictureUrl = user.getPoints();
+            // openNewsItem sends the same image URL as NEWS_URL.
+            String  pictureUrl = user.getImage();
             holder.nameText.setText(user.getName());
 
             Picasso.with(context).load(pictureUrl)
@@ -934,7 +933,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private static void openNewsItem(UserInfo user, View v) {
         Intent intent = new Intent(context, ImageActivity.class);
-        intent.putExtra("NEWS_URL", user.getPoints());
+        intent.putExtra("NEWS_URL", user.getImage());
         intent.putExtra("NEWS_USER", user.getName());
         context.startActivity(intent);
     }

@@ -6,11 +6,11 @@ package in.elmeno.potolo.utils;
 public class UserInfo {
 
     private int status;
-    private int userId;
+    private int id;
     private String name;
-    private String email;
-    private String points;
-    private String money;
+    private String title;
+    private String image;
+    private String tag;
 
     public int getStatus() {
         return status;
@@ -20,8 +20,8 @@ public class UserInfo {
         this.status = status;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getName() {
@@ -32,19 +32,19 @@ public class UserInfo {
         this.name = name;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getPoints() {
-        return points;
+    public String getImage() {
+        return image;
     }
 
-    public void setPoints(String points) {
-        this.points = points;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public void setMoney(String money) {
-        this.money = money;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 }

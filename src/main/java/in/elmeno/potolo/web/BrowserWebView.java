@@ -34,7 +34,7 @@ public class BrowserWebView extends WebView implements TabHost {
 	private PageCallback browserManager = null;
 	SharedPreferences defaultPrefs;
 	private boolean active;
-	private TabController tabView;
+	private TabController tabController;
 	WebSettings settings;
 	private BrowserWebViewClient webClient;
 	private BrowserChromeClient chromeClient;
@@ -51,7 +51,7 @@ public class BrowserWebView extends WebView implements TabHost {
 		active = false;
 		// browserManager is still null here. setBrowserManager later passes the real one to the
 		// tab view.
-		tabView = new TabController(appContext, this, browserManager);
+		tabController = new TabController(appContext, this, browserManager);
 		webClient = new BrowserWebViewClient(this);
 		chromeClient = new BrowserChromeClient(this);
 		messageHandler = new UrlHandler(this);
@@ -97,9 +97,9 @@ public class BrowserWebView extends WebView implements TabHost {
 	}
 
 	private synchronized void initTabTitle() {
-		tabView.setTitle(appContext.getString(R.string.tab_untitled));
-		tabView.setUrl(appContext.getString(R.string.tab_untitled));
-		tabView.setManager(browserManager);
+		tabController.setTitle(appContext.getString(R.string.tab_untitled));
+		tabController.setUrl(appContext.getString(R.string.tab_untitled));
+		tabController.setManager(browserManager);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class BrowserWebView extends WebView implements TabHost {
 		resumeTimers();
 		requestFocus();
 		active = true;
-		tabView.setActive();
+		tabController.setActive();
 	}
 
 	/**
@@ -122,8 +122,8 @@ public class BrowserWebView extends WebView implements TabHost {
 	 * The tab view always updates. The manager hears of the URL only for the active tab.
 	 */
 	public synchronized void updateTitleAndUrl(String title, String url) {
-		tabView.setTitle(title);
-		tabView.setUrl(url);
+		tabController.setTitle(title);
+		tabController.setUrl(url);
 		if (active) {
 			browserManager.onUrlLoaded(url);
 		}
@@ -136,7 +136,7 @@ public class BrowserWebView extends WebView implements TabHost {
 		pauseTimers();
 		clearFocus();
 		active = false;
-		tabView.setInactive();
+		tabController.setInactive();
 	}
 
 	public synchronized void applySettings() {
@@ -211,7 +211,7 @@ public class BrowserWebView extends WebView implements TabHost {
 
 	@Override
 	public View getTabView() {
-		return tabView.getTabView();
+		return tabController.getTabView();
 	}
 
 	@Override
@@ -251,11 +251,11 @@ public class BrowserWebView extends WebView implements TabHost {
 
 	public void setBrowserManager(PageCallback manager) {
 		this.browserManager = manager;
-		tabView.setManager(manager);
+		tabController.setManager(manager);
 	}
 
 	public void setTabTitle(String title) {
-		tabView.setTitle(title);
+		tabController.setTitle(title);
 	}
 
 	public void setUrl (String url) {

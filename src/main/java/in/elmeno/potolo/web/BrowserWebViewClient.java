@@ -41,9 +41,9 @@ public class BrowserWebViewClient extends WebViewClient {
 
 	}
 
-	private static void resubmitForm(Message resend,
+	private static void cancelResubmit(Message dontResend,
 			DialogInterface dialog, int which) {
-		resend.sendToTarget();
+		dontResend.sendToTarget();
 	}
 
 	private static void cancelHttpAuth(HttpAuthHandler handler,
@@ -90,7 +90,7 @@ public class BrowserWebViewClient extends WebViewClient {
 		);
 		// The negative button sends dontResend, which tells WebView not to post the form again.
 		builder.setNegativeButton(R.string.dialog_button_negative,
-				(dialog, which) -> resubmitForm(dontResend, dialog, which)
+				(dialog, which) -> cancelResubmit(dontResend, dialog, which)
 		);
 		builder.create().show();
 	}
