@@ -150,7 +150,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
         // setStatusBarColor exists from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
            getWindow().setStatusBarColor(Color.parseColor("#FF94CB2D"));
         }
 
@@ -162,9 +162,9 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
         adRequest = new AdRequest.Builder().build();
 
         new BrowserWebView(this);
-        this.mainView = (LinearLayout) findViewById(R.id.main_view);
-        this.tabContainer = (FrameLayout) findViewById(R.id.main_content);
-        this.tabList = (RecyclerView) findViewById(R.id.recycler_view);
+        this.mainView = findViewById(R.id.main_view);
+        this.tabContainer = findViewById(R.id.main_content);
+        this.tabList = findViewById(R.id.recycler_view);
 
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(BrowserActivity.this);
         appPrefs = getSharedPreferences("myPref", MODE_PRIVATE);
@@ -260,7 +260,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
         FrameLayout dialoglayout = (FrameLayout) getLayoutInflater().inflate(R.layout.dialog_list, null, false);
         alertDialog.setView(dialoglayout);
 
-        ListView dialogList = (ListView) dialoglayout.findViewById(R.id.dialog_list);
+        ListView dialogList = dialoglayout.findViewById(R.id.dialog_list);
         TextItemAdapter adapter = new TextItemAdapter(this, R.layout.dialog_item, activity_list);
         dialogList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -460,7 +460,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
             assert inflater != null;
             //Inflate the view from a predefined XML layout
             View layout = inflater.inflate(R.layout.menu_layout,
-                    (ViewGroup) findViewById(R.id.layout123));
+                    findViewById(R.id.layout123));
             // A focusable popup receives keys, and touches outside it dismiss it.
             popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.showAtLocation(btnMenu,Gravity.TOP|Gravity.END, 0,btnMenu.getBottom() + getResources().getDimensionPixelSize(R.dimen.dimen_menu));
@@ -479,14 +479,14 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
                 // Any key, Back included, closes the popup.
                 popupWindow.getContentView().setOnKeyListener((v, keyCode, event) -> onPopupKey(v, keyCode, event));
 
-                Button home = (Button) layout.findViewById(R.id.action_home);
-                Button newTab = (Button) layout.findViewById(R.id.action_newtab);
-                Button share_url = (Button) layout.findViewById(R.id.action_share_url);
-                Button forward = (Button) layout.findViewById(R.id.action_forward);
-                Button refresh = (Button) layout.findViewById(R.id.action_refresh);
-                Button settings = (Button) layout.findViewById(R.id.action_settings);
-                Button findinpage = (Button) layout.findViewById(R.id.action_find);
-                Button exit = (Button) layout.findViewById(R.id.action_exit);
+                Button home = layout.findViewById(R.id.action_home);
+                Button newTab = layout.findViewById(R.id.action_newtab);
+                Button share_url = layout.findViewById(R.id.action_share_url);
+                Button forward = layout.findViewById(R.id.action_forward);
+                Button refresh = layout.findViewById(R.id.action_refresh);
+                Button settings = layout.findViewById(R.id.action_settings);
+                Button findinpage = layout.findViewById(R.id.action_find);
+                Button exit = layout.findViewById(R.id.action_exit);
 
                 home.setOnClickListener(this::onHomeClicked);
                 share_url.setOnClickListener(this::onShareClicked);
@@ -513,16 +513,16 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
     }
 
     public void bindMainViews() {
-        mainInputBox = (RelativeLayout) findViewById(R.id.main_inputbox);
-        twoMenus = (LinearLayout) findViewById(R.id.two_menus);
-        urlInput = (AutoCompleteTextView) findViewById(R.id.main_inputbox_input);
-        ImageView loginButton = (ImageView) findViewById(R.id.log_in_activity);
-        searchIcon = (ImageView) findViewById(R.id.search_icon);
-        cancelIcon = (ImageView) findViewById(R.id.main_inputbox_cancel);
-        tabMenuButton = (ImageView) findViewById(R.id.tabMenu);
-        progressBar = (ProgressBar) findViewById(R.id.main_progress_bar);
-        Button addTab = (Button) findViewById(R.id.add_tab);
-        ((ImageView) findViewById(R.id.more)).setOnClickListener(this::initiatePopupWindow);
+        mainInputBox = findViewById(R.id.main_inputbox);
+        twoMenus = findViewById(R.id.two_menus);
+        urlInput = findViewById(R.id.main_inputbox_input);
+        ImageView loginButton = findViewById(R.id.log_in_activity);
+        searchIcon = findViewById(R.id.search_icon);
+        cancelIcon = findViewById(R.id.main_inputbox_cancel);
+        tabMenuButton = findViewById(R.id.tabMenu);
+        progressBar = findViewById(R.id.main_progress_bar);
+        Button addTab = findViewById(R.id.add_tab);
+        findViewById(R.id.more).setOnClickListener(this::initiatePopupWindow);
 
         urlInput.setOnFocusChangeListener((view, hasFocus) -> onUrlFocusChanged(view, hasFocus));
         urlInput.setOnEditorActionListener((v, actionId, event) -> onUrlEditorAction(v, actionId, event));
@@ -638,16 +638,16 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
 
 
     private void bindSwitcherViews() {
-        this.switcherScroller = (ScrollView) findViewById(R.id.switcher_scroller);
-        this.switcherContainer = (LinearLayout) findViewById(R.id.switcher_container);
+        this.switcherScroller = findViewById(R.id.switcher_scroller);
+        this.switcherContainer = findViewById(R.id.switcher_container);
     }
 
     private void bindFindViews() {
-        this.findInPageLayout = (LinearLayout) findViewById(R.id.layout_findInPage);
-        this.findInput = (EditText) findViewById(R.id.inputbox_findInPage);
-        ImageView preFind = (ImageView) findViewById(R.id.pre_findInPage);
-        ImageView nextFind = (ImageView) findViewById(R.id.next_findInPage);
-        ImageView cancelFind = (ImageView) findViewById(R.id.cancel_findInPage);
+        this.findInPageLayout = findViewById(R.id.layout_findInPage);
+        this.findInput = findViewById(R.id.inputbox_findInPage);
+        ImageView preFind = findViewById(R.id.pre_findInPage);
+        ImageView nextFind = findViewById(R.id.next_findInPage);
+        ImageView cancelFind = findViewById(R.id.cancel_findInPage);
 
         this.findInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -839,9 +839,9 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
     private void showCoinToast(int i) {
 
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
+        View layout = inflater.inflate(R.layout.toast, findViewById(R.id.toast_layout_root));
 
-        ImageView imageView = (ImageView) layout.findViewById(R.id.image);
+        ImageView imageView = layout.findViewById(R.id.image);
         if(i==5){
             imageView.setImageResource(R.drawable.coin5);
         }
@@ -871,9 +871,9 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
     }
 
     private void bindRewardViews() {
-        this.waitText = (TextView) findViewById(R.id.textwait);
-        this.rewardAdButton = (RelativeLayout) findViewById(R.id.rewardAdButton);
-        this.coinImage = (ImageView) findViewById(R.id.coin_image);
+        this.waitText = findViewById(R.id.textwait);
+        this.rewardAdButton = findViewById(R.id.rewardAdButton);
+        this.coinImage = findViewById(R.id.coin_image);
         rewardAdButton.setOnClickListener(this::onRewardAdClicked);
         // Shows "Wait..." until an ad is loaded; onRewardedVideoAdLoaded then switches to the coin
         // prompt.
@@ -1174,7 +1174,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
         customViewCallback = callback;
 
         FrameLayout decor = (FrameLayout) getWindow().getDecorView();
-        decor.addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
+        decor.addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         getWindow().getDecorView().setSystemUiVisibility(8);
 

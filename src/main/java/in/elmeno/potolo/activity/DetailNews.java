@@ -53,8 +53,8 @@ public class DetailNews extends AppCompatActivity
         HashMap<String,String> userData = userSession.getUser();
         String email = userData.get("email");
         final String url = ApiUrls.serverUrl + "passbook/?email="+Uri.encode(email);
-        webView = (WebView) findViewById( R.id.mWebView );
-        final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) findViewById( R.id.swipe_refresh );
+        webView = findViewById( R.id.mWebView );
+        final SwipeRefreshLayout swipeRefresh = findViewById( R.id.swipe_refresh );
         swipeRefresh.setRefreshing( true );
         WebSettings webSettings = webView.getSettings();
         webSettings.setLoadWithOverviewMode( true );

@@ -120,8 +120,8 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
     // Show toast on reward ad completed
     private void showCoinToast() {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-        ImageView image = (ImageView) layout.findViewById(R.id.image);
+        View layout = inflater.inflate(R.layout.toast, findViewById(R.id.toast_layout_root));
+        ImageView image = layout.findViewById(R.id.image);
         image.setImageResource(R.drawable.coin5);
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
@@ -247,13 +247,13 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
         }
 
         //set activity layout
-        TextView loginIDTextView = (TextView) findViewById(R.id.loginIDTextView);
+        TextView loginIDTextView = findViewById(R.id.loginIDTextView);
 
-        pointsText = (TextView) findViewById(R.id.pointsTextView);
-        moneyText = (TextView) findViewById(R.id.moneyTextView);
-        withdrawButton = (Button) findViewById(R.id.withDrawButton);
-        Button passbookButton = (Button) findViewById(R.id.passbookButton);
-        Button logOutButton = (Button) findViewById(R.id.logOutButton);
+        pointsText = findViewById(R.id.pointsTextView);
+        moneyText = findViewById(R.id.moneyTextView);
+        withdrawButton = findViewById(R.id.withDrawButton);
+        Button passbookButton = findViewById(R.id.passbookButton);
+        Button logOutButton = findViewById(R.id.logOutButton);
         HashMap<String,String> userData = userSession.getUser();
         email = userData.get("email");
         String points = userData.get("points");
@@ -276,9 +276,9 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
         passbookButton.setOnClickListener(view -> onPassbookClick(view));
         logOutButton.setOnClickListener(view -> onLogoutClick(view));
         // Init Variables
-        waitText = (TextView) findViewById(R.id.textwait);
-        rewardLayout = (RelativeLayout) findViewById(R.id.rewardAdButton);
-        coinImage = (ImageView) findViewById(R.id.coin_image);
+        waitText = findViewById(R.id.textwait);
+        rewardLayout = findViewById(R.id.rewardAdButton);
+        coinImage = findViewById(R.id.coin_image);
 
         // Load ad if not loaded on click on reward button
         rewardLayout.setOnClickListener(view -> onRewardClick(view));

@@ -49,16 +49,16 @@ public class ImageActivity extends AppCompatActivity {
             newsUrl = bundle.getString("NEWS_URL");
             newsUser = bundle.getString("NEWS_USER");
         }
-        imageView = (ImageView) this.findViewById(R.id.imageView);
-        ImageView download = (ImageView) this.findViewById(R.id.action_download);
-        ImageView back = (ImageView) this.findViewById(R.id.action_back);
-        Button viewAll = (Button) this.findViewById(R.id.action_view_all);
+        imageView = this.findViewById(R.id.imageView);
+        ImageView download = this.findViewById(R.id.action_download);
+        ImageView back = this.findViewById(R.id.action_back);
+        Button viewAll = this.findViewById(R.id.action_view_all);
         Picasso.with(this).load(newsUrl).placeholder(R.drawable.image_back).error(R.drawable.image_back).into(imageView);
         imageView.setOnClickListener(view -> onZoomClick(view));
         viewAll.setOnClickListener(view -> onUserClick(view));
         download.setOnClickListener(view -> onDownloadClick(view));
         back.setOnClickListener(view -> onCloseClick(view));
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);

@@ -123,10 +123,10 @@ public class LoginActivity extends Activity {
         progressDialog.setCancelable(false);
 
         // Set up the login form.
-        contactEditText = (EditText) findViewById(R.id.regIdEditText);
+        contactEditText = findViewById(R.id.regIdEditText);
         contactEditText.setOnEditorActionListener(this::onEditorAction);
 
-        Button mRegisterButton = (Button) findViewById(R.id.registerButton);
+        Button mRegisterButton = findViewById(R.id.registerButton);
         mRegisterButton.setOnClickListener(this::attemptRegister);
     }
 
@@ -204,7 +204,6 @@ public class LoginActivity extends Activity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            hideProgress();
             hideProgress();
             String name, points, request, status;
             double money;

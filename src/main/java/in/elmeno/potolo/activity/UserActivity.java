@@ -92,8 +92,8 @@ public class UserActivity extends AppCompatActivity {
             newsUser = extras.getString("NEWS_USER");
         }
 
-        Button toolbarButton = (Button) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        Button toolbarButton = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recycler_view);
         toolbarButton.setText(newsUser);
         setupRecycler();
     }

@@ -28,7 +28,7 @@ public class ZoomActivity extends AppCompatActivity {
         }
 
 
-        imageView = (TouchImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setMaxZoom(10f);
         Picasso.with(this).load(imageUrl).placeholder(R.drawable.image_back).error(R.drawable.image_back).into(imageView);
     }

@@ -15,7 +15,7 @@ import java.io.InputStream;
  */
 public class FeedDatabaseHelper {
 
-    private static final String TAG = "a";
+    private static final String TAG = "FeedDatabaseHelper";
     private Context context;
 
     public FeedDatabaseHelper(Context context) {
@@ -72,8 +72,7 @@ public class FeedDatabaseHelper {
     }
 
     public SQLiteDatabase getDatabase() {
-        // Flag value 1 is SQLiteDatabase.OPEN_READONLY, so this handle cannot write.
-        return openDatabase(1);
+        return openDatabase(SQLiteDatabase.OPEN_READONLY);
     }
 
 }

@@ -68,9 +68,7 @@ public class SwipeDismissListener implements View.OnTouchListener {
 					v.getParent().requestDisallowInterceptTouchEvent(true);
 					// Cancel the view's own touch handling once the swipe has started
 					MotionEvent cancelEvent = MotionEvent.obtainNoHistory(event);
-					// The pointer index goes into bits 8 and up, which is where MotionEvent keeps
-					// it in an action value.
-					cancelEvent.setAction(MotionEvent.ACTION_CANCEL | (event.getActionIndex() << 8));
+					cancelEvent.setAction(MotionEvent.ACTION_CANCEL | (event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
 					v.onTouchEvent(cancelEvent);
 					cancelEvent.recycle();
 					// Scale reaches 0 when the drag is half the width. For example, width 400 and

@@ -49,7 +49,7 @@ public class TextItemAdapter extends ArrayAdapter<String> {
             // The inflated layout must contain a TextView with id dialog_text_item, or the
             // holder's textView is null and setText throws.
             viewHolder.textView =
-                    (TextView) convertView.findViewById(R.id.dialog_text_item);
+                    convertView.findViewById(R.id.dialog_text_item);
             // Cache the viewHolder object inside the fresh view
             convertView.setTag(viewHolder);
         } else {

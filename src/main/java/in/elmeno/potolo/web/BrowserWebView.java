@@ -223,7 +223,7 @@ public class BrowserWebView extends WebView implements TabHost {
 				Intent intent = Intent.parseUri(urlNew, Intent.URI_INTENT_SCHEME);
 				// With BROWSABLE added and component and selector cleared, the page cannot name an
 				// exact component. Only activities accepting browsable links can match.
-				intent.addCategory("android.intent.category.BROWSABLE");
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
 				intent.setSelector(null);
 				try {

@@ -163,7 +163,7 @@ public class BrowserWebViewClient extends WebViewClient {
 		if (WebUtils.intentUrlPattern.matcher(url).matches()) {
 			try {
 				Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-				intent.addCategory("android.intent.category.BROWSABLE");
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
 				intent.setSelector(null);
 				try {

@@ -12,11 +12,7 @@ public class UrlHandler extends Handler {
 	private BrowserWebView browser;
 
 	UrlHandler(BrowserWebView browser) {
-		try {
-			this.browser = browser;
-		} catch (ClassCastException e) {
-			throw new ClassCastException(browser.toString());
-		}
+		this.browser = browser;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public final class b extends ViewGroup
         int width = 0;
         int height = 0;
         View firstChild = getChildAt(0);
-        if ((firstChild != null) && (firstChild.getVisibility() != 8)) {
+        if ((firstChild != null) && (firstChild.getVisibility() != View.GONE)) {
             measureChild(firstChild, widthMeasureSpec, heightMeasureSpec);
             width = firstChild.getMeasuredWidth();
             height = firstChild.getMeasuredHeight();
@@ -58,7 +58,7 @@ public final class b extends ViewGroup
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
         View child = getChildAt(0);
-        if ((child != null) && (child.getVisibility() != 8)) {
+        if ((child != null) && (child.getVisibility() != View.GONE)) {
             int measuredWidth = child.getMeasuredWidth();
             int measuredHeight = child.getMeasuredHeight();
             int lowerLeftX = ((right - left) - measuredWidth) / 2;
