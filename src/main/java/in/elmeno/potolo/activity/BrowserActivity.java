@@ -237,22 +237,22 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
      * always appear, copy link appears on anchors, and copy image link and save appear on images.
      */
     @Override
-    public void onTitleSet(String title) {
+    public void onLinkLongPressed(String href) {
         if (!(activeTab instanceof BrowserWebView)) return;
 
         final WebView.HitTestResult result = ((BrowserWebView) activeTab).getHitTestResult();
-        final List<String> activity_list = new ArrayList<>();
-        activity_list.add(getString(R.string.main_menu_new_tab));
-        activity_list.add(getString(R.string.main_menu_new_back));
+        final List<String> menuEntries = new ArrayList<>();
+        menuEntries.add(getString(R.string.main_menu_new_tab));
+        menuEntries.add(getString(R.string.main_menu_new_back));
 
         if (result != null && (result.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE))
-            activity_list.add(getString(R.string.main_menu_copy_link));
+            menuEntries.add(getString(R.string.main_menu_copy_link));
 
         if (result != null && (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE))
-            activity_list.add(getString(R.string.main_menu_copy_image_link));
+            menuEntries.add(getString(R.string.main_menu_copy_image_link));
 
         if (result != null && (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE))
-            activity_list.add(getString(R.string.main_menu_save));
+            menuEntries.add(getString(R.string.main_menu_save));
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setCancelable(true);
@@ -261,16 +261,16 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
         alertDialog.setView(dialoglayout);
 
         ListView dialogList = dialoglayout.findViewById(R.id.dialog_list);
-        TextItemAdapter adapter = new TextItemAdapter(this, R.layout.dialog_item, activity_list);
+        TextItemAdapter adapter = new TextItemAdapter(this, R.layout.dialog_item, menuEntries);
         dialogList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
         final AlertDialog dialog = alertDialog.create();
 
-        // The title is preferred, with the hit-test extra as fallback. The dialog opens only if
+        // The href is preferred, with the hit-test extra as fallback. The dialog opens only if
         // one of them is non-null.
-        String url = title;
-        if (title != null || result != null && result.getExtra() != null) {
+        String url = href;
+        if (href != null || result != null && result.getExtra() != null) {
             if (url == null) {
                 url = result.getExtra();
             }
@@ -282,15 +282,15 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
         final String imageUrl = result.getExtra();
         final String mimeType = "image/*";
 
-        dialogList.setOnItemClickListener((AdapterView<?> adapterView, View view, int position, long id) -> onContextMenuItemClick(activity_list, uniqueUrl, imageUrl, mimeType, dialog, adapterView, view, position, id));
+        dialogList.setOnItemClickListener((AdapterView<?> adapterView, View view, int position, long id) -> onContextMenuItemClick(menuEntries, uniqueUrl, imageUrl, mimeType, dialog, adapterView, view, position, id));
     }
 
     /**
      * Entries are matched by their label text, so the menu labels must stay distinct. Opening a
      * tab while logged in schedules a coin.
      */
-    private void onContextMenuItemClick(List<String> activityList, String uniqueUrl, String imageUrl, String mimeType, AlertDialog dialog, AdapterView<?> adapterView, View view, int position, long id) {
-        String item = activityList.get(position);
+    private void onContextMenuItemClick(List<String> menuEntries, String uniqueUrl, String imageUrl, String mimeType, AlertDialog dialog, AdapterView<?> adapterView, View view, int position, long id) {
+        String item = menuEntries.get(position);
         if (item.equals(this.getString(R.string.main_menu_new_tab))) {
             openNewTab(getString(R.string.tab_untitled), uniqueUrl, true);
             if(sessionManager.isLoggedIn()) {
@@ -1143,7 +1143,7 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
     }
 
     @Override
-    public Bitmap captureBitmap() {
+    public Bitmap getDefaultVideoPoster() {
         // Decoded once and cached, so every caller gets the same bitmap.
         if (this.placeholderIcon == null) {
             this.placeholderIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_photo);

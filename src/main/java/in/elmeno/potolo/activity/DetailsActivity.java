@@ -362,8 +362,8 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
             params.put("email", DetailsActivity.this.email);
             sentPoints = prefs.getInt("key_points", 0);
             params.put("points", String.valueOf(sentPoints));
-            HttpHelper sh = new HttpHelper();
-            return sh.sendRequest(ApiUrls.editCoinsUrl, 2, params);
+            HttpHelper httpHelper = new HttpHelper();
+            return httpHelper.sendRequest(ApiUrls.editCoinsUrl, 2, params);
 
         }
 
@@ -437,8 +437,8 @@ public class DetailsActivity extends Activity implements RewardedVideoAdListener
             HashMap<String, String> params = new HashMap<>();
             params.put("email", DetailsActivity.this.email);
             params.put("request", "1");
-            HttpHelper sh = new HttpHelper();
-            return sh.sendRequest(ApiUrls.requestPaymentUrl, 2, params);
+            HttpHelper httpHelper = new HttpHelper();
+            return httpHelper.sendRequest(ApiUrls.requestPaymentUrl, 2, params);
         }
 
         @Override

@@ -31,7 +31,7 @@ public class LoginActivity extends Activity {
     private EditText contactEditText;
     private ProgressDialog progressDialog;
     private SessionManager loginSession;
-    private DatabaseHelper userPrefs;
+    private DatabaseHelper userSession;
     private String email;
 
     private void showProgress() {
@@ -110,7 +110,7 @@ public class LoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        userPrefs = new DatabaseHelper(this);
+        userSession = new DatabaseHelper(this);
 
         loginSession = new SessionManager(this);
         if (loginSession.isLoggedIn()) {
@@ -216,7 +216,7 @@ public class LoginActivity extends Activity {
                     String error = obj.getString("error_msg");
                     showToast(error);
                 } else {
-                    userPrefs.clearUsers();
+                    userSession.clearUsers();
                     loginSession.setLoggedIn(true);
                     JSONObject userJson = obj.getJSONObject("user");
                     name = userJson.getString("name");
@@ -236,7 +236,7 @@ public class LoginActivity extends Activity {
                         money = 250 + (pointValue - 15000) * 0.001;
                     }
 
-                    userPrefs.insertUser(name, email, points, String.valueOf(money), request, status);
+                    userSession.insertUser(name, email, points, String.valueOf(money), request, status);
 
                     Intent detailsIntent = new Intent(LoginActivity.this, DetailsActivity.class);
                     startActivity(detailsIntent);

@@ -34,13 +34,13 @@ public interface PageCallback {
     void onUrlLoaded(String url);
 
     /**
-     * Called to set title of webpage
-     * @param title of webpage
+     * Called with the link under a long press
+     * @param href of the link, or null
      */
-    void onTitleSet(String title);
+    void onLinkLongPressed(String href);
 
     /**
-     * Capture a bitmap of the view
+     * The bitmap a video shows before it plays
      */
-    Bitmap captureBitmap();
+    Bitmap getDefaultVideoPoster();
 }

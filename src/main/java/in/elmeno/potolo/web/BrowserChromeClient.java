@@ -52,7 +52,7 @@ public class BrowserChromeClient extends WebChromeClient {
 
 	@Override
 	public Bitmap getDefaultVideoPoster() {
-		return browser.getBrowserManager().captureBitmap();
+		return browser.getBrowserManager().getDefaultVideoPoster();
 	}
 
 	@Override

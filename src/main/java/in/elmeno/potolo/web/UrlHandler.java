@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Receives the reply to requestFocusNodeHref and passes its "url" entry to onTitleSet. If that
- * entry is missing, null is passed.
+ * Receives the reply to requestFocusNodeHref and passes its "url" entry to onLinkLongPressed. If
+ * that entry is missing, null is passed.
  */
 public class UrlHandler extends Handler {
 	private BrowserWebView browser;
@@ -19,6 +19,6 @@ public class UrlHandler extends Handler {
 	public void handleMessage(Message m) {
 		super.handleMessage(m);
 		Bundle data = m.getData();
-		browser.getBrowserManager().onTitleSet(data.getString("url"));
+		browser.getBrowserManager().onLinkLongPressed(data.getString("url"));
 	}
 }
