@@ -1,5 +1,5 @@
-// Stand-in for the support library's LinearLayoutManager: findLastCompletelyVisibleItemPosition() is the position of the last row
-// wholly on screen, or -1 when none is.
+// Stand-in for the support library's LinearLayoutManager: findLastCompletelyVisibleItemPosition()
+// is the position of the last row wholly on screen, or -1 when none is.
 package android.support.v7.widget;
 
 import android.content.Context;
