@@ -729,8 +729,8 @@ public class BrowserActivity extends Activity implements RewardedVideoAdListener
     }
 
     private void onLoginClicked(View v) {
-        Intent in=new Intent(BrowserActivity.this, LoginActivity.class);
-        startActivity(in);
+        Intent loginIntent=new Intent(BrowserActivity.this, LoginActivity.class);
+        startActivity(loginIntent);
     }
 
 

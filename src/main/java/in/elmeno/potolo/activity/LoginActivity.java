@@ -94,8 +94,8 @@ public class LoginActivity extends Activity {
     }
 
     private boolean goToBrowser() {
-        Intent detailsIntent = new Intent(LoginActivity.this, BrowserActivity.class);
-        startActivity(detailsIntent);
+        Intent browserIntent = new Intent(LoginActivity.this, BrowserActivity.class);
+        startActivity(browserIntent);
         finish();
         return true;
     }
@@ -114,8 +114,8 @@ public class LoginActivity extends Activity {
 
         loginSession = new SessionManager(this);
         if (loginSession.isLoggedIn()) {
-            Intent loginIntent = new Intent(LoginActivity.this, DetailsActivity.class);
-            startActivity(loginIntent);
+            Intent detailsIntent = new Intent(LoginActivity.this, DetailsActivity.class);
+            startActivity(detailsIntent);
             finish();
         }
 
@@ -126,8 +126,8 @@ public class LoginActivity extends Activity {
         contactEditText = findViewById(R.id.regIdEditText);
         contactEditText.setOnEditorActionListener(this::onEditorAction);
 
-        Button mRegisterButton = findViewById(R.id.registerButton);
-        mRegisterButton.setOnClickListener(this::attemptRegister);
+        Button registerButton = findViewById(R.id.registerButton);
+        registerButton.setOnClickListener(this::attemptRegister);
     }
 
     @Override

@@ -12,8 +12,8 @@ import in.elmeno.potolo.settings.SettingsFragment;
 public class SettingActivity extends AppCompatActivity {
 
     private boolean goBack() {
-        Intent detailsIntent = new Intent(SettingActivity.this, BrowserActivity.class);
-        startActivity(detailsIntent);
+        Intent browserIntent = new Intent(SettingActivity.this, BrowserActivity.class);
+        startActivity(browserIntent);
         finish();
 
         return true;
@@ -21,8 +21,8 @@ public class SettingActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent detailsIntent = new Intent(SettingActivity.this, BrowserActivity.class);
-        startActivity(detailsIntent);
+        Intent browserIntent = new Intent(SettingActivity.this, BrowserActivity.class);
+        startActivity(browserIntent);
         finish();
     }
 
