@@ -21,9 +21,7 @@ public class SettingActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent browserIntent = new Intent(SettingActivity.this, BrowserActivity.class);
-        startActivity(browserIntent);
-        finish();
+        goBack();
     }
 
     @Override
